@@ -1,0 +1,4 @@
+package com.quavelia.bootstrap.service.update.exception;
+
+public class CancelledException extends Exception {
+}
