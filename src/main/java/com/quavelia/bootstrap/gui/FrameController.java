@@ -5,6 +5,7 @@ import com.quavelia.bootstrap.gui.component.FrameDragListener;
 import com.quavelia.bootstrap.gui.panel.PanelBackground;
 import com.quavelia.bootstrap.gui.panel.PanelHeader;
 import com.quavelia.bootstrap.gui.panel.PanelProgress;
+import com.quavelia.bootstrap.gui.panel.PanelSocial;
 import com.quavelia.bootstrap.util.ResourcesUtils;
 
 import java.awt.Color;
@@ -32,13 +33,15 @@ public class FrameController {
         this.frame.setContentPane(this.panelBackground = new PanelBackground(this));
         this.showFrame();
 
-        // These panels are added after the frame is shown. PanelBackground has a null layout, so
-        // each one relies on its own setBounds.
+        // These panels are added after the frame is shown, so the frame is laid out again after
+        // them. PanelBackground has a null layout, so each one relies on its own setBounds.
         this.panelHeader = new PanelHeader(this);
         this.panelProgress = new PanelProgress(this);
 
         this.panelBackground.add(this.panelHeader);
         this.panelBackground.add(this.panelProgress);
+        this.panelBackground.add(new PanelSocial(this));
+        this.panelBackground.revalidate();
     }
 
     private void showFrame() {

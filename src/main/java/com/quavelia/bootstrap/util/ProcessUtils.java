@@ -75,14 +75,15 @@ public class ProcessUtils {
     }
 
     private static boolean isUnixProcess(Class<?> processClass) {
-        return processClass.getName().equals("java.lang.UNIXProcess");
+        return processClass.getName().equals("java.lang.UNIXProcess") ||
+                processClass.getName().equals("java.lang.ProcessImpl");
     }
 
     private static boolean isWindowsProcess(Class<?> processClass) {
         // Matching is by exact class name, so any other implementation falls through to
-        // IllegalStateException.
+        // IllegalStateException. Off Windows, java.lang.ProcessImpl is the Unix class with "pid".
         return processClass.getName().equals("java.lang.Win32Process") ||
-                processClass.getName().equals("java.lang.ProcessImpl");
+                processClass.getName().equals("java.lang.ProcessImpl") && OSUtils.isWindows();
     }
 
     private static long getWindowsProcessId(long hnd)throws ProcessException {

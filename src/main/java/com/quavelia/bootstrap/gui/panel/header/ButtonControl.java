@@ -40,12 +40,12 @@ public abstract class ButtonControl extends JComponent implements MouseListener 
     @Override
     protected void paintComponent(final Graphics g) {
         final Graphics2D graphics2D = (Graphics2D) g;
-        // Bilinear interpolation smooths the image when it is scaled to the fixed 48x48 size.
+        // Bilinear interpolation smooths the image when it is scaled to the button's size.
         graphics2D.setRenderingHint(
                 RenderingHints.KEY_INTERPOLATION,
                 RenderingHints.VALUE_INTERPOLATION_BILINEAR
         );
-        graphics2D.drawImage(hovered ? imageHover : imageRegular, 0, 0, 48, 48, null);
+        graphics2D.drawImage(hovered ? imageHover : imageRegular, 0, 0, getWidth(), getHeight(), null);
         graphics2D.dispose();
     }
 
