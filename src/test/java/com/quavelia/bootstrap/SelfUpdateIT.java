@@ -23,16 +23,12 @@ class SelfUpdateIT {
     Path home;
 
     @Test
-    void changedBootstrapIsDownloadedAndHandedToTheUpdater() throws Exception {
+    void changedBootstrapIsHandedToTheUpdaterAndThenTheLauncherStarts() throws Exception {
         final Path programPath = Paths.get("target/bootstrap.jar").toAbsolutePath();
+        final Path bin = home.resolve("blockvale/bin/bootstrap");
         try (StubServer server = StubServer.start("changed")) {
-            final Process bootstrap = new ProcessBuilder(StubServer.JAVA, "-Duser.home=" + home,
-                    "-Dhttp.proxyHost=127.0.0.1", "-Dhttp.proxyPort=" + server.port, "-jar", programPath.toString())
-                    .inheritIO().start();
-            assertTrue(bootstrap.waitFor(120, TimeUnit.SECONDS));
-            assertEquals(0, bootstrap.exitValue());
+            runBootstrap(programPath, server);
 
-            final Path bin = home.resolve("blockvale/bin/bootstrap");
             assertEquals(-1, Files.mismatch(server.folder.resolve("bootstrap.jar"), bin.resolve("bootstrap.jar")));
             final Path configPath;
             try (Stream<Path> files = Files.list(bin)) {
@@ -50,5 +46,23 @@ class SelfUpdateIT {
             final String key = configPath.getFileName().toString().replace(".json", "");
             assertTrue(Files.readString(log).startsWith("Обновление: configKey=" + key + ", pathFrom=" + bin.resolve("bootstrap.jar").toUri()));
         }
+        // Once the server's bootstrap.jar is the running one again, the copy left from the update
+        // is no reason to update: the launcher starts.
+        try (StubServer server = StubServer.start()) {
+            runBootstrap(programPath, server);
+            final Path log = bin.resolve("launcher.log");
+            for (int i = 0; i < 100 && !Files.exists(log); i++) {
+                Thread.sleep(100);
+            }
+            assertTrue(Files.exists(log));
+        }
+    }
+
+    private void runBootstrap(Path programPath, StubServer server) throws Exception {
+        final Process bootstrap = new ProcessBuilder(StubServer.JAVA, "-Duser.home=" + home,
+                "-Dhttp.proxyHost=127.0.0.1", "-Dhttp.proxyPort=" + server.port, "-jar", programPath.toString())
+                .inheritIO().start();
+        assertTrue(bootstrap.waitFor(120, TimeUnit.SECONDS));
+        assertEquals(0, bootstrap.exitValue());
     }
 }

@@ -82,6 +82,9 @@ public class UpdateService {
         } catch (ServerException | BadRequestException | IOException e) {
             Bootstrap.getLogger().error("Failed to prepare resources", e);
             MessageUtils.printError("Произошла ошибка", "Не удалось получить список обновлений.");
+            // Without the list there is nothing to update or start.
+            cancel();
+            return;
         }
         try {
             findAndUpdateInvalidResources();
@@ -131,8 +134,8 @@ public class UpdateService {
             panelProgress.setLabelDescription("");
             // Closing the animator ends progress animation before the extraction step starts.
             try (final ResourceDownloadAnimator animator = new ResourceDownloadAnimator(panelProgress)) {
-                // The progress total is the size of all resources, not only the invalid ones.
-                animator.start(resources.stream().mapToLong(AbstractResource::getSize).sum());
+                // The progress total is the size of the invalid resources, the ones downloaded.
+                animator.start(invalidResources.stream().mapToLong(AbstractResource::getSize).sum());
                 for (final AbstractResource invalidResource : invalidResources) {
                     final ResourceDownloader downloader = new ResourceDownloader(animator, invalidResource, this);
                     downloader.process();

@@ -84,8 +84,7 @@ class UpdateServiceTest {
     void unreachableServerShowsListError() throws Exception {
         System.setProperty("http.proxyPort", String.valueOf(StubServer.freePort()));
         try {
-            new UpdateService(new RecordingPanel()).start();
-            assertEquals("Не удалось получить список обновлений.", closeDialog());
+            assertEquals(List.of("Не удалось получить список обновлений."), update(new UpdateService(new RecordingPanel()), 1));
         } finally {
             System.setProperty("http.proxyPort", String.valueOf(server.port));
         }

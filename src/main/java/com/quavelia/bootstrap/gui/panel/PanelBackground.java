@@ -38,6 +38,7 @@ public class PanelBackground extends AbstractPanel {
         g2d.drawImage(imageLogo, this.getWidth() / 2 - 166, 45, 332, 130, this);
 
         super.paintComponent(g);
+        graphicsCopy.dispose();
     }
 
     public BufferedImage getImageLogo() {

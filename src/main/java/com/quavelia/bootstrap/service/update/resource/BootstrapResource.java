@@ -4,7 +4,6 @@ import com.quavelia.bootstrap.service.http.responce.Resource;
 import com.quavelia.bootstrap.util.CryptUtils;
 import com.quavelia.bootstrap.util.ProgramUtils;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
@@ -16,6 +15,6 @@ public class BootstrapResource extends AbstractResource {
 
     @Override
     public boolean isInvalid() {
-        return Files.exists(path) || !CryptUtils.md5(ProgramUtils.getProgramPath()).equals(hash);
+        return !CryptUtils.md5(ProgramUtils.getProgramPath()).equals(hash);
     }
 }
