@@ -114,8 +114,8 @@ public class PanelProgress extends AbstractPanel {
         this.getFrameController().getPanelBackground().repaint();
     }
 
-    public void setLabelDescription(String descriptor) {
-        this.labelDescription = descriptor;
+    public void setLabelDescription(String description) {
+        this.labelDescription = description;
         this.getFrameController().getPanelBackground().repaint();
     }
 
@@ -137,17 +137,17 @@ public class PanelProgress extends AbstractPanel {
         // Centres the bar in the 350 px panel: 350/2 - 320/2 = 15.
         int posX = this.getWidth() / 2 - this.progressPrefWidth / 2;
 
-        Rectangle2D.Double roundRectangle = new Rectangle2D.Double(posX, progressBarPosY, progressPrefWidth, progressPrefHeight);
+        Rectangle2D.Double barRectangle = new Rectangle2D.Double(posX, progressBarPosY, progressPrefWidth, progressPrefHeight);
         g2d.setColor(Color.BLACK);
-        g2d.fill(new Area(roundRectangle));
+        g2d.fill(new Area(barRectangle));
 
         // The bouncer has a fixed 76 px width. Otherwise the width is 320 * progress, e.g. 0.5
         // gives 160.
-        int progressPrefWidth = bouncing ? this.progressBouncerPrefWidth : (int)(this.progressPrefWidth * this.progress);
+        int progressWidth = bouncing ? this.progressBouncerPrefWidth : (int)(this.progressPrefWidth * this.progress);
 
         // When not bouncing, platformPosX is 0 because setBouncing(false) resets it, so the fill
         // starts at the left edge.
-        Rectangle2D.Double progressRectangle = new Rectangle2D.Double(posX + platformPosX, progressBarPosY, progressPrefWidth, this.progressPrefHeight);
+        Rectangle2D.Double progressRectangle = new Rectangle2D.Double(posX + platformPosX, progressBarPosY, progressWidth, this.progressPrefHeight);
 
         g2d.setPaint(new Color(0xBDFF));
         g2d.fill(new Area(progressRectangle));
@@ -168,9 +168,8 @@ public class PanelProgress extends AbstractPanel {
 
         g2d.setFont(this.labelPercentFont);
         g2d.setPaint(new GradientPaint(280, 0, Color.decode("#FFFFFF"), 0, 0, Color.decode("#FFFFFF"), false));
-        // The baseline sits below the bar: font height plus the bar's top, 102, plus its height,
-        // 18.
-        g2d.drawString(this.labelPercent, (this.getWidth() - metrics.stringWidth(this.labelPercent)) / 2, metrics.getHeight() + 102 + 18);
+        // The baseline sits below the bar: font height plus the bar's top plus its height.
+        g2d.drawString(this.labelPercent, (this.getWidth() - metrics.stringWidth(this.labelPercent)) / 2, metrics.getHeight() + progressBarPosY + progressPrefHeight);
     }
 
 }
