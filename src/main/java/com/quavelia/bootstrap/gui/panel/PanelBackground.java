@@ -1,5 +1,6 @@
 package com.quavelia.bootstrap.gui.panel;
 
+import com.quavelia.bootstrap.Bootstrap;
 import com.quavelia.bootstrap.gui.FrameController;
 import com.quavelia.bootstrap.util.ResourcesUtils;
 
@@ -17,7 +18,6 @@ public class PanelBackground extends AbstractPanel {
         this.setBackground(null);
         // Null layout, so children appear only where their own setBounds puts them.
         this.setLayout(null);
-        this.setBackground(null);
 
         this.imageLogo = ResourcesUtils.getOrCreateBufferedImage("/assets/images/logo.png");
         this.imageBackground = ResourcesUtils.getOrCreateBufferedImage("/assets/images/background.png");
@@ -27,18 +27,14 @@ public class PanelBackground extends AbstractPanel {
     protected void paintComponent(Graphics g) {
         Graphics2D g2d = (Graphics2D) g;
 
-        Graphics2D graphicsCopy = (Graphics2D) g.create();
-
-        // Drawn at a fixed 420x500, matching frameWidth and frameHeight; changing those sizes does
-        // not rescale this image.
-        g2d.drawImage(imageBackground, 0, 0, 420, 500, this);
+        // Drawn at the frame's size.
+        g2d.drawImage(imageBackground, 0, 0, Bootstrap.getEnvironment().getFrameWidth(), Bootstrap.getEnvironment().getFrameHeight(), this);
         g2d.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
         // Bilinear scaling is set just before the logo, which is drawn at 332x130. Subtracting
         // half its width, 166, centres it.
         g2d.drawImage(imageLogo, this.getWidth() / 2 - 166, 45, 332, 130, this);
 
         super.paintComponent(g);
-        graphicsCopy.dispose();
     }
 
     public BufferedImage getImageLogo() {
