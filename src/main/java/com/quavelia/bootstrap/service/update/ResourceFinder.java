@@ -15,7 +15,6 @@ import com.quavelia.bootstrap.util.OSUtils;
 import com.quavelia.bootstrap.util.ProgramUtils;
 
 import java.io.IOException;
-import java.lang.reflect.Type;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -42,10 +41,6 @@ public class ResourceFinder {
     public List<AbstractResource> buildResources() throws ServerException, BadRequestException, IOException {
         HttpRequest request = new HttpRequest("GET", "application/json", Bootstrap.getEnvironment().getHttpDomain() + "/bootstrap");
         List<Resource> response = JsonUtils.getMapperDefault().readValue(request.execute(), new TypeReference<List<Resource>>() {
-            @Override
-            public Type getType() {
-                return super.getType();
-            }
         });
         return response.stream()
                 .map(factory::create)
